@@ -207,7 +207,7 @@ public class Dashboard_000 extends DashboardActivity implements ItemBindingProvi
 	@Override
 	protected boolean isParentReachable() {
 		// Always false here, because this dashboard is the root.
-		return !isRootDashboard() && navigationHelper.matchesTheme(this, "material");
+		return !isRootDashboard() && navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override

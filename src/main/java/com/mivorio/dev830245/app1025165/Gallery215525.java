@@ -21,6 +21,8 @@ import android.os.Environment;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -50,7 +52,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 	 * Constants
 	 ********************************************************************/
 	private static boolean shareEnabled = true;
-	private static boolean wallpaperEnabled = true && !DeviceCapabilities.b();
+	private static boolean wallpaperEnabled = true && !DeviceCapabilities.isWallpaperUnsupported();
 	private static MivorioActivity.MivorioHelper navigationHelper = new MivorioActivity.MivorioHelper();
 
 	/********************************************************************
@@ -251,7 +253,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 	{
 		if (wallpaperEnabled)
 		{
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.b())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserRequired())
 			{
 				if (wallpaperEnabled)
 				{
@@ -306,9 +308,9 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 							}
 							catch (ActivityNotFoundException e)
 							{
-								if (WallpaperHelper.a())
+								if (WallpaperHelper.hasFallback())
 								{
-									WallpaperHelper.a(this);
+									WallpaperHelper.showFallback(this);
 								}
 								else
 								{
@@ -460,7 +462,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 		public PhotoAdapter (final Context context, final int thumbnailSize, final ItemClickListener clickListener)
 		{
 			inflater = LayoutInflater.from(context);
-			thumbnailLoader = ThumbnailLoader.a(context);
+			thumbnailLoader = ThumbnailLoader.getInstance(context);
 			resources = context.getResources();
 			photoFiles = resources.getStringArray(photoFilesArrayId);
 			this.thumbnailSize = thumbnailSize;
@@ -489,7 +491,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 				// cleared when the loader returns a drawable right away.
 				imageView.setTag(fileName);
 
-				final BitmapDrawable thumb = thumbnailLoader.a(fileName, callback);
+				final BitmapDrawable thumb = thumbnailLoader.loadThumbnail(fileName, callback);
 
 				if (thumb != null)
 				{
@@ -521,7 +523,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 			// Reuses an existing detail activity instead of stacking a new one on each click.
 			detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			detailIntent.putExtra("index_position", position);
-			ActivityLauncher.a(this, detailIntent);
+			ActivityLauncher.launch(this, detailIntent);
 		}
 		catch (final ClassNotFoundException e)
 		{
@@ -581,7 +583,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 						// position is kept because the permission result arrives later.
 						permissionRequestCode = 2;
 						pendingPosition = position;
-						if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+						if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 						{
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
 							{
@@ -601,9 +603,9 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 										}
 									}
 								};
-								android.support.v7.app.c.a alertBuilder = new android.support.v7.app.c.a(this);
-								alertBuilder.b(message).a(listener).b(listener);
-								alertBuilder.a().show();
+								AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+								alertBuilder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+								alertBuilder.create().show();
 							}
 							else
 							{
@@ -677,7 +679,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 
 		if (viewStyle == -1)
 		{
-			viewStyle = ColumnCalculator.a(this);
+			viewStyle = DisplayHelper.getScreenColumns(this);
 		}
 
 		setToolbarTitle(R.string.Gallery215525_activity_title);
@@ -734,7 +736,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.a(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 
 	}
 
@@ -752,7 +754,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 	public void onDelayedAdLoad ()
 	{
 		super.onDelayedAdLoad();
-		AdLoader.a(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 
 
@@ -851,7 +853,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 	@Override
 	protected boolean isParentReachable ()
 	{
-		return navigationHelper.a(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 

@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -49,13 +51,13 @@ import java.util.Map;
  * Pages through the gallery photos stored in assets. Offers set-as-wallpaper and share from both
  * the options and context menus, and keeps caption visibility the same across pages.
  */
-public class Gallery215525_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery215525_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int lastIndex = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isRestrictedDevice();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private static MivorioActivity.MivorioHelper helper = new MivorioActivity.MivorioHelper();
@@ -174,7 +176,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
         // The request code 2 here and below must match case 2 in onRequestPermissionsResult, which
         // continues to applyWallpaper once the user grants access.
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
                 final DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
@@ -189,7 +191,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(dialogListener).b(dialogListener).a().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
@@ -205,7 +207,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
      */
     private void applyWallpaper(int currentIndex) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsIntent()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserRequired()) {
                 String photoPath = getPhotoPath(currentIndex);
                 if (photoPath != "") {
                     try {
@@ -251,8 +253,8 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException anfe) {
                             // No "set as" handler: use the alternative if there is one, else set the wallpaper directly
-                            if (WallpaperHelper.isAlternativeAvailable()) {
-                                WallpaperHelper.startAlternative(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             } else {
                                 try {
                                     if (imagePath != "") {
@@ -312,7 +314,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
             if (fragment != null) {
-                fragment.setCaptionVisible(isVisible, animate);
+                fragment.setCaptionsVisible(isVisible, animate);
             }
         }
     }
@@ -464,7 +466,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
                 index = extras.getInt("index_position", -1);
             }
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
         AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
@@ -543,7 +545,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment)cachedFragment;
                     if (indexOffset != position && fragment != null) {
-                        fragment.setCaptionVisible(captionState, false);
+                        fragment.setCaptionsVisible(captionState, false);
                     }
                 }
                 callSuper = false;
@@ -567,11 +569,11 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While a scroll is in progress, both the current page and the next one are visible. Both
         // get the same caption state, without animation.
         applyCaptionState(position, captionState, false);
@@ -579,8 +581,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
-        pager.e = null;
+    public void onPageSelected(int position) {
         applyCaptionState(position, captionState, false);
     }
 
@@ -680,7 +681,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
                 String[] photoCaptions = res.getStringArray(R.array.Gallery215525_photo_captions);
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // The caption state is captured when the fragment is created. Later toggles
-                    // reach it only through setCaptionVisible.
+                    // reach it only through setCaptionsVisible.
                     retFragment = PhotoViewerFragment.newInstance("Gallery215525" + "/" + "gallery_1025165_830245_215525" + "/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionState, viewerSettings);
                 }
             }

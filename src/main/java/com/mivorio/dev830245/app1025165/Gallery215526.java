@@ -22,6 +22,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -52,7 +54,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 	private int selectedPosition;
 
 	private static boolean shareSupported = true;
-	private static boolean wallpaperSupported = (!DeviceCapabilities.isWallpaperDisabled());
+	private static boolean wallpaperSupported = (!DeviceCapabilities.isWallpaperUnsupported());
 	private static MivorioActivity.MivorioHelper navigationHelper = new MivorioActivity.MivorioHelper();
 
 	int screenColumns = -1;
@@ -387,7 +389,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 	@Override
 	protected boolean isDetailActivity() {
@@ -536,7 +538,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 						// The position is stored before asking for permission so
 						// onRequestPermissionsResult can resume the wallpaper action.
 						selectedPosition = itemId;
-						if (android.support.v4.content.a_2.checkSelfPermission(this,
+						if (ContextCompat.checkSelfPermission(this,
 								Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 							// Should we show an explanation?
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -558,9 +560,9 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 										}
 									}
 								};
-								android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(this);
-								android.support.v7.app.c.a builder =  dialogBuilder.b(warningMessage).a(onClick).b(onClick);
-								builder.a().show();
+								AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+								AlertDialog.Builder builder =  dialogBuilder.setMessage(warningMessage).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick);
+								builder.create().show();
 							} else {
 								// No explanation needed, we can request the permission.
 								ActivityCompat.requestPermissions(this,

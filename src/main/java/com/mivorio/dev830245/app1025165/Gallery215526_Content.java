@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -33,6 +34,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.mivorio.dev830245.app1025165.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -44,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery215526_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery215526_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioHelper navHelper = new MivorioHelper();
     private boolean useIntentIndex = true;
@@ -213,11 +216,11 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
                 };
 
 
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(buttonListener)
-                        .b(buttonListener)
-                        .a()
+                new AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, buttonListener)
+                        .setNegativeButton(android.R.string.cancel, buttonListener)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -343,7 +346,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
 
         // The direct route is taken only on API levels below 9 when WallpaperHelper does not
         // prefer a chooser. Every other case copies the asset and offers a chooser.
-        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.prefersChooser()) {
+        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserRequired()) {
             // Set the wallpaper directly through WallpaperManager.
             //
             String photoPath = getPhotoPath(index);
@@ -456,14 +459,13 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         // Apply the caption state to the newly selected page.
-        viewPager.e = null;
         refreshFragment(i, this.captionState, false);
     }
 
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int pixels) {
         // Updates page i and page i + 1 without animation. refreshFragment ignores i + 1 when it
         // passes the last page.
         refreshFragment(i, this.captionState, false);
@@ -471,7 +473,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
 
     }
 
@@ -659,7 +661,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
         // A restored state defaults to showing captions when the key is absent; a fresh start uses
         // captionsEnabled.
         captionState = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        viewerSettings = ThumbnailLoader.create(this);
+        viewerSettings = ThumbnailLoader.getInstance(this);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregisterReceiver throws.
         registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
@@ -690,20 +692,20 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
             // -1 stands for a missing bundle or extra, in which case the pager is not moved.
             int index = (activityBundle != null) ? activityBundle.getInt("index_position", -1) : -1;
             if (index != -1) {
-                viewPager.a(index, false);
+                viewPager.setCurrentItem(index, false);
             }
         }
 
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
         // onDelayedAdLoad repeats this load into the same layout.
-        AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
     }
 
     @Override
