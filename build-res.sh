@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
 # Run by Maven before compiling. Unpacks the support library AARs, puts their classes.jar on the
-# class path (test-only AARs on the test class path), and links the app's resources with theirs
+# class path (test-only AARs in target/test-aar-classes, which surefire adds), and links the app's resources with theirs
 # through Debian's aapt: R for the app and for each AAR package, and the resource apk
 # (target/app.ap_) that Robolectric loads, assets included.
 set -euo pipefail
 cd "$(dirname "$0")"
 t=target
 rm -rf "$t/aar" "$t/generated-sources/r"
-mkdir -p "$t/aar" "$t/generated-sources/r" "$t/classes" "$t/test-classes"
+mkdir -p "$t/aar" "$t/generated-sources/r" "$t/classes" "$t/test-aar-classes"
 res=()
 pkgs=()
 for aar in "$t"/aars/*.aar; do
@@ -15,7 +15,7 @@ for aar in "$t"/aars/*.aar; do
 	dir="$t/aar/$name"
 	unzip -qo "$aar" -d "$dir"
 	case "$name" in
-		androidx.*) classes="$t/test-classes" ;;
+		androidx.*) classes="$t/test-aar-classes" ;;
 		*) classes="$t/classes" ;;
 	esac
 	if [ -f "$dir/classes.jar" ]; then
