@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,11 +55,12 @@ import java.util.List;
  * tap:TEXT, tap:#ID[:N], long:#ID[:N] (long press), pick:TEXT (in the dialog or context menu shown),
  * menu:#ID (options item; menu:#home is Up), swipe (pager to the next page), rotate, back,
  * grant / deny (the permission asked for), noapps (no other app takes an intent),
- * wallpaper-changed (the broadcast Android sends after a wallpaper is set). The media store is
- * LegacyMediaStore's.
+ * wallpaper-changed (the broadcast Android sends after a wallpaper is set). The screen is a phone's,
+ * 411x731 dp; the media store is LegacyMediaStore's.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp")
 public class AppLauncher {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private final Context app = RuntimeEnvironment.getApplication();
