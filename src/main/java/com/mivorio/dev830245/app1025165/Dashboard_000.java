@@ -132,6 +132,7 @@ public class Dashboard_000 extends DashboardActivity implements ItemBindingProvi
 		// A position with no matching class name does nothing, so extra items beyond the class
 		// list launch nothing.
 		if (itemIndex < classNamesArray.length) {
+			Pair[] sharedElements = null;
 			if (animateTransitions) {
 				boolean collapsing = false;
 				boolean noAppBarImage = false;
@@ -184,14 +185,15 @@ public class Dashboard_000 extends DashboardActivity implements ItemBindingProvi
 					transitions.add(Pair.create(itemTitle, collapsing ? "collapsing_toolbar" : "toolbar"));
 				}
 
-				// These are the framework's own names for the system bar backgrounds.
-				transitions.add(Pair.create(statusBar, "android:status:background"));
-				transitions.add(Pair.create(navigationBar, "android:navigation:background"));
+				// These are the framework's own names for the system bar backgrounds, shared where the
+				// window has them.
+				if (statusBar != null) transitions.add(Pair.create(statusBar, "android:status:background"));
+				if (navigationBar != null) transitions.add(Pair.create(navigationBar, "android:navigation:background"));
 				transitions.add(Pair.create(toolbar, "toolbar"));
 
-				transitions.toArray(new Pair[transitions.size()]);
+				sharedElements = transitions.toArray(new Pair[transitions.size()]);
 			}
-			ActivityLauncher.launch(this, classNamesArray[itemIndex]);
+			ActivityLauncher.launch(this, classNamesArray[itemIndex], sharedElements);
 			// Reset after every launch so the next dashboard shown starts at the top instead of
 			// the old offset.
 			DashboardState.restoreScrollPosition = false;

@@ -236,7 +236,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 	{
 		String result = "";
 		String[] photoFile = getResources().getStringArray(R.array.Gallery215525_photo_files);
-		if (photoFile[position] != "")
+		if (!"".equals(photoFile[position]))
 		{
 			result = "Gallery215525" + "/" + "gallery_1025165_830245_215525" + "/" + photoFile[position];
 		}
@@ -289,6 +289,10 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 										values);
 							}
 						}
+						if (cursor != null)
+						{
+							cursor.close();
+						}
 						if (dataUri != null)
 						{
 							Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -326,8 +330,15 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 												wallpaperPending = true;
 												final InputStream is = getResources().getAssets().open(sourceName);
 
-												final WallpaperManager wm = WallpaperManager.getInstance(this);
-												wm.setStream(is);
+												try
+												{
+													final WallpaperManager wm = WallpaperManager.getInstance(this);
+													wm.setStream(is);
+												}
+												finally
+												{
+													is.close();
+												}
 												getActivityTitleForAnalytics();
 											}
 										}
@@ -361,8 +372,15 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 						wallpaperPending = true;
 						final InputStream is = getResources().getAssets().open(sourceName);
 
-						final WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(is);
+						try
+						{
+							final WallpaperManager wm = WallpaperManager.getInstance(this);
+							wm.setStream(is);
+						}
+						finally
+						{
+							is.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 				}

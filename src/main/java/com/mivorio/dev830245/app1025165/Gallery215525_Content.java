@@ -73,7 +73,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
         // An empty string means "no photo". That happens for out-of-range indexes or an empty
         // array entry. Otherwise the result is an assets path, for example index 0 with "a.jpg"
         // gives "Gallery215525/gallery_1025165_830245_215525/a.jpg".
-        if (photoIndex >= 0 && photoIndex < photoFiles.length && photoFiles[photoIndex] != "") {
+        if (photoIndex >= 0 && photoIndex < photoFiles.length && !"".equals(photoFiles[photoIndex])) {
             return "Gallery215525" + "/" + "gallery_1025165_830245_215525" + "/" + photoFiles[photoIndex];
         }
         return "";
@@ -216,7 +216,11 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
                         // again if the asset cannot be opened.
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
                         wallpaperPending = false;
@@ -240,6 +244,9 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, mediaStorePath);
                         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (imageCursor != null) {
+                        imageCursor.close();
+                    }
                     if (imageUri != null) {
                         Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         wallpaperIntent.setDataAndType(imageUri, "image/*");
@@ -260,7 +267,11 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
                                     if (imagePath != "") {
                                         wallpaperPending = true;
                                         InputStream inputStream = getResources().getAssets().open(imagePath);
-                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                 } catch (IOException ioe) {

@@ -177,7 +177,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 	{
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery215526_photo_files);
 		// An empty entry yields "", which every caller checks before using the path.
-		if (photoFiles[position] != "") return "Gallery215526/gallery_1025165_830245_215526/" + photoFiles[position];
+		if (!"".equals(photoFiles[position])) return "Gallery215526/gallery_1025165_830245_215526/" + photoFiles[position];
 		else return "";
 	}
 	private void
@@ -212,6 +212,9 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 					uriToOpen = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 				}
 			}
+			if (result != null) {
+				result.close();
+			}
 			if (uriToOpen != null) {
 				final String mimeType = "image/*";
 				Intent dialogIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -242,7 +245,11 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 								// is cleared on failure so no toast appears.
 								wallpaperPending = true;
 								InputStream is = getResources().getAssets().open(assetName1);
-								WallpaperManager.getInstance(this).setStream(is);
+								try {
+									WallpaperManager.getInstance(this).setStream(is);
+								} finally {
+									is.close();
+								}
 								String analyticsString = getActivityTitleForAnalytics();
 							} catch (IOException e1) {
 								wallpaperPending = false;
@@ -261,7 +268,11 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 			try {
 				wallpaperPending = true;
 				InputStream is = getResources().getAssets().open(assetName1);
-				WallpaperManager.getInstance(this).setStream(is);
+				try {
+					WallpaperManager.getInstance(this).setStream(is);
+				} finally {
+					is.close();
+				}
 				String analyticsString = getActivityTitleForAnalytics();
 			} catch (IOException e) {
 				wallpaperPending = false;

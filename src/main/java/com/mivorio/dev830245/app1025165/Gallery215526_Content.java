@@ -329,7 +329,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
         String photoPath = "";
 
         if ((index >= 0) && (index < photoFiles.length)) {
-            if (photoFiles[index] != "") {
+            if (!"".equals(photoFiles[index])) {
                 photoPath = "Gallery215526" + "/" + "gallery_1025165_830245_215526" + "/" + photoFiles[index];
             }
         }
@@ -357,8 +357,12 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
                     // fails.
                     wallpaperPending = true;
                     InputStream wallpaperStream = getResources().getAssets().open(photoPath);
-                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(wallpaperStream);
+                    try {
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                        wallpaperManager.setStream(wallpaperStream);
+                    } finally {
+                        wallpaperStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ex) {
                     wallpaperPending = false;
@@ -414,6 +418,10 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
                     wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, wallpaperValues);
                 }
 
+                if (wallpaperCursor != null) {
+                    wallpaperCursor.close();
+                }
+
                 if (wallpaperUri != null) {
                     wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     wallpaperIntent.setDataAndType(wallpaperUri, "image/*");
@@ -440,8 +448,12 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         wallpaperPending = true;
                                         InputStream wallpaperStream = getResources().getAssets().open(photoPath);
-                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(wallpaperStream);
+                                        try {
+                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                            wallpaperManager.setStream(wallpaperStream);
+                                        } finally {
+                                            wallpaperStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
                                         wallpaperPending = false;

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -222,8 +224,11 @@ public class AppLauncher {
 			show(dialog.getWindow().getDecorView(), "    ");
 		}
 		if (ShadowToast.getLatestToast() != null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-		ParcelFileDescriptor wallpaper = WallpaperManager.getInstance(app).getWallpaperFile(WallpaperManager.FLAG_SYSTEM);
-		if (wallpaper != null) System.out.println("  wallpaper: " + colour(BitmapFactory.decodeFileDescriptor(wallpaper.getFileDescriptor())));
+		try (ParcelFileDescriptor wallpaper = WallpaperManager.getInstance(app).getWallpaperFile(WallpaperManager.FLAG_SYSTEM)) {
+			if (wallpaper != null) System.out.println("  wallpaper: " + colour(BitmapFactory.decodeFileDescriptor(wallpaper.getFileDescriptor())));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	private void show(View view, String indent) {

@@ -17,6 +17,7 @@ import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -149,6 +150,39 @@ public class ShareWallpaperTest {
 			assertArrayEquals(read(app.getAssets().open(photos[copies])), read(new FileInputStream(copy)));
 			copies++;
 		}
+	}
+
+	/** Gallery Two whose photo_files array has an empty second entry, read from resources as any entry is. */
+	public static class GalleryWithAnEmptyEntry extends Gallery215526 {
+		private Resources resources;
+
+		@Override
+		public Resources getResources() {
+			if (resources == null) {
+				Resources base = super.getResources();
+				resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+					@Override
+					public String[] getStringArray(int id) {
+						String[] array = super.getStringArray(id);
+						if (id == R.array.Gallery215526_photo_files) {
+							array[1] = new String("");
+						}
+						return array;
+					}
+				};
+			}
+			return resources;
+		}
+	}
+
+	@Test
+	public void aPhotoWithAnEmptyFileEntryIsNeitherCopiedNorOffered() throws Exception {
+		LegacyMediaStore store = LegacyMediaStore.install();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Activity index = open(GalleryWithAnEmptyEntry.class, 0);
+		pick(index, 1, "Set as wallpaper");
+		assertNull(shadowOf(index).getNextStartedActivity());
+		assertTrue(store.paths.isEmpty());
 	}
 
 	@Test
