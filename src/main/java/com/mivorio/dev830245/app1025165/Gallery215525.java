@@ -159,6 +159,8 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						dest.delete();
+						return null;
 					}
 				}
 			}
@@ -261,6 +263,11 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 					if (sourceName != "")
 					{
 						Uri dUri = copyPhotoToPictures(position, wallpaperEnabled);
+						if (dUri == null)
+						{
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File dFile = new File(dUri.getPath());
 						final String absolutePath = dFile.getAbsolutePath();
 

@@ -151,6 +151,8 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedImageUri));
                     } catch (IOException e2) {
                         e2.printStackTrace();
+                        exportedImageFile.delete();
+                        return null;
                     }
                 }
                 return exportedImageUri;
@@ -231,6 +233,10 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
                 String imagePath = getPhotoPath(currentIndex);
                 if (imagePath != "") {
                     Uri exportedImageUri = exportImageFile(currentIndex, wallpaperEnabled);
+                    if (exportedImageUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File exportedImageFile = new File(exportedImageUri.getPath());
                     Uri imageUri = null;
                     String mediaStorePath = exportedImageFile.getAbsolutePath();
@@ -567,7 +573,9 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
                 break;
             case R.id.share:
                 Intent shareIntent = createShareIntent(pager.getCurrentItem());
-                startActivity(shareIntent);
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 callSuper = false;
                 break;
         }

@@ -110,8 +110,8 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 			}
 			if (file != null) {
 				try {
-					// An IOException during the copy is only logged. The URI is returned whether
-					// or not the file was written.
+					// After an IOException during the copy the partial file is removed and null
+					// is returned.
 					AssetFileDescriptor afd = getResources().getAssets().openFd(assetName);
 					copyAsset(afd, file);
 					// The media scan broadcast makes the new copy visible to MediaStore and
@@ -120,6 +120,8 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 					sendBroadcast(intent);
 				} catch (IOException e) {
 					e.printStackTrace();
+					file.delete();
+					return null;
 				}
 			}
 			return uri;
@@ -193,6 +195,10 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 			// wallpaperSupported is always true here, so the copy is named with the "wallpaper"
 			// prefix.
 			Uri uri = createImageUri(position, wallpaperSupported);
+			if (uri == null) {
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+				return;
+			}
 			File file = new File(uri.getPath());
 			String absolutePath = file.getAbsolutePath();
 			ContentResolver contentResolver = getContentResolver();

@@ -149,14 +149,15 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(scanIntent);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        output.delete();
+                        return null;
                     }
                 }
             }
         }
 
-        // Null when the index has no asset path. After an IOException during the copy the URI is
-        // still returned, so callers must check that the file exists, as setWallpaper does before
-        // inserting into MediaStore.
+        // Null when the index has no asset path, and after an IOException during the copy, which
+        // also removes the partial file.
         return outputUri;
     }
 
@@ -392,6 +393,10 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
                 // wallpaperEnabled is always true at this point because of the early return, so
                 // the copy is always named "wallpaper" plus the asset's extension.
                 photoUri = copyAssetToPictures(index, wallpaperEnabled);
+                if (photoUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 imageFile = new File(photoUri.getPath());
                 imagePath = imageFile.getAbsolutePath();
 
@@ -847,7 +852,10 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
         switch (item.getItemId()) {
             case R.id.share:
                 int index = viewPager.getCurrentItem();
-                startActivity(buildShareIntent(index));
+                Intent shareIntent = buildShareIntent(index);
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
 
             case R.id.set_as_wallpaper:
