@@ -14,7 +14,7 @@ import com.mivorio.dev830245.app1025165.databinding.Dashboard_000Binding;
 public class DashboardItemBindingUtils implements ItemBindingUtils {
 	@Override
 	public int getItemCount() {
-		return MivorioApplication.a().getResources().getStringArray(R.array.activity_000_titles).length;
+		return MivorioApplication.getInstance().getResources().getStringArray(R.array.activity_000_titles).length;
 	}
 
 	@Override

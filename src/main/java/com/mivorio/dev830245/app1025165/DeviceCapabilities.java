@@ -12,7 +12,7 @@ public final class DeviceCapabilities {
 	 * are then left out.
 	 */
 	public static boolean isWallpaperUnsupported() {
-		WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.a());
+		WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 				&& (!wallpaperManager.isWallpaperSupported() || !wallpaperManager.isSetWallpaperAllowed());
 	}

@@ -88,29 +88,29 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 
 			if (source != null)
 			{
-				String filename2 = source.getLastPathSegment();
-				String ext = filename2.substring((filename2.lastIndexOf(".")));
+				String filename = source.getLastPathSegment();
+				String ext = filename.substring((filename.lastIndexOf(".")));
 
 				// Wallpaper copies keep the source extension but are always named "wallpaper", so
 				// repeated saves become "wallpaper1", "wallpaper2" and so on.
 				if (isWallpaper)
 				{
-					if (filename2 != null && !"".equals(filename2))
+					if (filename != null && !"".equals(filename))
 					{
-						ext = filename2.substring((filename2.lastIndexOf(".")));
-						filename2 = "wallpaper";
+						ext = filename.substring((filename.lastIndexOf(".")));
+						filename = "wallpaper";
 					}
 					else
 					{
-						filename2 = "wallpaper";
+						filename = "wallpaper";
 						ext = ".jpg";
 					}
 				}
 				else
 				{
-					if (filename2 == null || "".equals(filename2))
+					if (filename == null || "".equals(filename))
 					{
-						filename2 = "image";
+						filename = "image";
 						ext = ".jpg";
 					}
 				}
@@ -135,7 +135,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 				String filePath = null;
 				if (path != null)
 				{
-					filePath = uniqueFilePath(path, filename2, ext);
+					filePath = uniqueFilePath(path, filename, ext);
 				}
 				if (filePath != null)
 				{

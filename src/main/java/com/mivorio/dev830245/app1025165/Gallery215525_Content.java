@@ -65,7 +65,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     private boolean wallpaperPending = false;
     private boolean captionState = captionsEnabled;
-    private ThumbnailLoader viewerSettings = null;
+    private ThumbnailLoader thumbnailLoader = null;
 
     private String getPhotoPath(int photoIndex) {
         Resources res = getResources();
@@ -149,8 +149,8 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
                         // The media scanner broadcast gets the copied file indexed, so the
                         // MediaStore lookup by path in applyWallpaper can find it.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedImageUri));
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         exportedImageFile.delete();
                         return null;
                     }
@@ -421,21 +421,21 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         boolean callSuper = true;
-        boolean systemHandlerInvoked = false;
+        boolean handled = false;
         int currentIndex = pager.getCurrentItem();
         if (currentIndex != -1) {
             switch (item.getGroupId()) {
                 case 1:
-                    systemHandlerInvoked = true;
+                    handled = true;
                     if (wallpaperEnabled) {
                         checkPermissionAndSetWallpaper();
                     }
                     break;
                 case 2:
-                    systemHandlerInvoked = true;
+                    handled = true;
                     break;
                 case 3:
-                    systemHandlerInvoked = true;
+                    handled = true;
                     if (shareEnabled) {
                         Intent shareIntent = createShareIntent(currentIndex);
                         if (shareIntent != null) {
@@ -444,7 +444,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
                     }
                     break;
             }
-            if (systemHandlerInvoked) {
+            if (handled) {
                 callSuper = false;
             }
         }
@@ -463,7 +463,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
         } else {
             captionState = captionsEnabled;
         }
-        viewerSettings = ThumbnailLoader.getInstance(this);
+        thumbnailLoader = ThumbnailLoader.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The pairing must hold, because
         // unregistering a receiver that is not registered throws IllegalArgumentException.
@@ -588,7 +588,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -701,7 +701,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // The caption state is captured when the fragment is created. Later toggles
                     // reach it only through setCaptionsVisible.
-                    retFragment = PhotoViewerFragment.newInstance("Gallery215525" + "/" + "gallery_1025165_830245_215525" + "/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionState, viewerSettings);
+                    retFragment = PhotoViewerFragment.newInstance("Gallery215525" + "/" + "gallery_1025165_830245_215525" + "/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionState, thumbnailLoader);
                 }
             }
             return retFragment;

@@ -99,9 +99,9 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 			File file = null;
 			Uri uri = null;
 			String uriString = null;
-			String p = destinationDirectory.getAbsolutePath();
-			if (p != null)
-				uriString = buildUniqueFileUri(p, prefix, extension);
+			String directoryPath = destinationDirectory.getAbsolutePath();
+			if (directoryPath != null)
+				uriString = buildUniqueFileUri(directoryPath, prefix, extension);
 			if (uriString != null) {
 				uri = Uri.parse(uriString);
 				if (uri != null) {
@@ -292,8 +292,8 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 			// The detail activity is resolved by name. If the class is absent, the click does
 			// nothing.
 			String className = "com.mivorio.dev830245.app1025165.Gallery215526_Content";
-			Class<?> cClass = Class.forName(className);
-			Intent intent = new Intent(Gallery215526.this, cClass);
+			Class<?> cls = Class.forName(className);
+			Intent intent = new Intent(Gallery215526.this, cls);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// The detail screen receives the adapter position under "index_position".
 			intent.putExtra("index_position", position);
@@ -473,16 +473,16 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-			Display dm = wm.getDefaultDisplay();
+			Display display = wm.getDefaultDisplay();
 			// Tiles start as a third of the shorter screen side, then the column count is rounded
 			// up and the size recomputed so the columns fill the width exactly. At 1080x1920 this
 			// gives 360/360 = 3 columns of 360 px. At 1920x1080 it gives 1920/360 = 5.33, rounded
 			// up to 6 columns of 320 px.
-			thumbnailSize = Math.min(dm.getWidth() / DEFAULT_COLUMN_COUNT, dm.getHeight() / DEFAULT_COLUMN_COUNT);
-			columnCount = dm.getWidth() / thumbnailSize;
-			if (columnCount < ((double) dm.getWidth()) / thumbnailSize)
+			thumbnailSize = Math.min(display.getWidth() / DEFAULT_COLUMN_COUNT, display.getHeight() / DEFAULT_COLUMN_COUNT);
+			columnCount = display.getWidth() / thumbnailSize;
+			if (columnCount < ((double) display.getWidth()) / thumbnailSize)
 				columnCount++;
-			thumbnailSize = dm.getWidth() / columnCount;
+			thumbnailSize = display.getWidth() / columnCount;
 
 			recyclerView.setHasFixedSize(true);
 			switch(layoutStyle) {

@@ -67,7 +67,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
     private boolean captionState = captionsEnabled;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
-    private ThumbnailLoader viewerSettings = null;
+    private ThumbnailLoader thumbnailLoader = null;
     private int storageRequestCode;
 
     /**
@@ -482,7 +482,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int pixels) {
+    public final void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
         // Updates page i and page i + 1 without animation. refreshFragment ignores i + 1 when it
         // passes the last page.
         refreshFragment(i, this.captionState, false);
@@ -490,7 +490,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -545,7 +545,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     String photoFilePath = "Gallery215526" + "/" + "gallery_1025165_830245_215526" + "/" + photoFiles[i];
                     fragment = PhotoViewerFragment.newInstance(photoFilePath, photoTitles[i], photoCaptions[i],
-                            captionState, viewerSettings);
+                            captionState, thumbnailLoader);
                 } else {
                     fragment = null;
                 }
@@ -678,7 +678,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
         // A restored state defaults to showing captions when the key is absent; a fresh start uses
         // captionsEnabled.
         captionState = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        viewerSettings = ThumbnailLoader.getInstance(this);
+        thumbnailLoader = ThumbnailLoader.getInstance(this);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregisterReceiver throws.
         registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));

@@ -3,7 +3,7 @@ package com.mivorio.dev830245.app1025165;
 import android.app.Application;
 
 /**
- * The application. a() hands it to code that has no context of its own.
+ * The application. getInstance() hands it to code that has no context of its own.
  */
 public class MivorioApplication extends Application {
 	private static MivorioApplication instance;
@@ -14,7 +14,7 @@ public class MivorioApplication extends Application {
 		instance = this;
 	}
 
-	public static MivorioApplication a() {
+	public static MivorioApplication getInstance() {
 		return instance;
 	}
 }

@@ -33,6 +33,6 @@ public final class WallpaperHelper {
 	}
 
 	private static boolean resolves(Intent intent) {
-		return !MivorioApplication.a().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+		return !MivorioApplication.getInstance().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
 	}
 }
