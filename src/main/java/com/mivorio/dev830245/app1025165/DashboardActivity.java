@@ -9,7 +9,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 
 /**
  * A dashboard: a grid of cards, one per activity it opens, laid out by the hooks below.
@@ -63,7 +62,7 @@ public abstract class DashboardActivity extends MivorioActivity {
 		if (getBackgroundImageEnabled()) {
 			getWindow().setBackgroundDrawableResource(getBackgroundImageDrawableId());
 		}
-		RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler);
+		RecyclerView recycler = findViewById(R.id.recycler);
 		recycler.setLayoutManager(new GridLayoutManager(this, getSpanCount()));
 		recycler.addItemDecoration(new GridSpacingDecoration(this, getDecorationSize()));
 		recycler.setAdapter(createAdapter());
@@ -84,7 +83,7 @@ public abstract class DashboardActivity extends MivorioActivity {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		if (getShowAdsOnDashboard()) {
-			AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+			AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 		}
 	}
 

@@ -442,7 +442,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 				{
 					view.setOnCreateContextMenuListener(this);
 				}
-				this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+				this.thumbnail = view.findViewById(R.id.thumbnail);
 				if (this.thumbnail != null)
 				{
 					this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -709,7 +709,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 
 		setToolbarTitle(R.string.Gallery215525_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
 			Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -719,7 +719,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
 			double reshapeFactor = 1.0f;
-			double maxWidth = (double)(display.getWidth()) / (double)thumbnailSize;
+			double maxWidth = (double)(display.getWidth()) / thumbnailSize;
 
 			columnCount = (int)maxWidth;
 			// Rounding the column count up rather than down keeps each cell no wider than the
@@ -761,7 +761,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 
 	}
 
@@ -779,7 +779,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 	public void onDelayedAdLoad ()
 	{
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 

@@ -344,7 +344,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 				// enabled.
 				if ((wallpaperSupported) || (shareSupported))
 					itemView.setOnCreateContextMenuListener(this);
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, using the size computed from the display in onCreate.
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
@@ -435,7 +435,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	@Override
 	protected void setContentView() {
@@ -470,7 +470,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 		if (screenColumns == -1)
 			screenColumns = DisplayHelper.getScreenColumns(this);
 		setToolbarTitle(R.string.Gallery215526_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -506,7 +506,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

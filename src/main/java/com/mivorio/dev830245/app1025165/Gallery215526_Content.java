@@ -692,7 +692,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager, attaching the adapter.
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16 dp converted to pixels and truncated; for example 32 px at density 2.0 and 24 px at
         // 1.5.
         viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -713,7 +713,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         // onDelayedAdLoad repeats this load into the same layout.
         AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
     }
@@ -721,7 +721,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
     }
 

@@ -86,7 +86,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
 		ViewGroup content = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 		View appBar = getLayoutInflater().inflate(ThemeUtils.getAttributeResourceId(getTheme(), R.attr.app_bar_layout), content, false);
 		content.addView(appBar, 0);
-		toolbar = (Toolbar) appBar.findViewById(R.id.toolbar);
+		toolbar = appBar.findViewById(R.id.toolbar);
 		if (isToolbarEnabled()) {
 			setSupportActionBar(toolbar);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(isParentReachable() || isDetailActivity());

@@ -49,7 +49,7 @@ public class PhotoViewerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View page = inflater.inflate(R.layout.photo_viewer_page, container, false);
 		String path = getArguments().getString(ARG_PATH);
-		ImageView photo = (ImageView) page.findViewById(R.id.photo);
+		ImageView photo = page.findViewById(R.id.photo);
 		photo.setTag(path);
 		BitmapDrawable drawable = loader.loadThumbnail(path, new ThumbnailCallback(photo, path));
 		if (drawable != null) {

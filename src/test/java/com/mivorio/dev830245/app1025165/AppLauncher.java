@@ -109,7 +109,7 @@ public class AppLauncher {
 			case "long": find(activity.getWindow().getDecorView(), arg).performLongClick(); break;
 			case "pick": pick(arg); break;
 			case "menu": shadow.clickMenuItem(id(arg.substring(1))); break;
-			case "swipe": ViewPager pager = (ViewPager) activity.findViewById(R.id.pager); pager.setCurrentItem(pager.getCurrentItem() + 1, false); break;
+			case "swipe": ViewPager pager = activity.findViewById(R.id.pager); pager.setCurrentItem(pager.getCurrentItem() + 1, false); break;
 			case "rotate": RuntimeEnvironment.setQualifiers(app.getResources().getConfiguration().orientation == 1 ? "+land" : "+port"); stack.peek().recreate(); break;
 			case "back": activity.onBackPressed(); break;
 			case "grant": case "deny":

@@ -33,7 +33,7 @@ public class DashboardTest {
 		Dashboard_000 dashboard = start();
 		assertEquals("Galleries", dashboard.toolbar.getTitle());
 		assertEquals(0, dashboard.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
-		RecyclerView recycler = (RecyclerView) dashboard.findViewById(R.id.recycler);
+		RecyclerView recycler = dashboard.findViewById(R.id.recycler);
 		assertTrue(recycler instanceof DetachingRecyclerView);
 		assertEquals(2, recycler.getAdapter().getItemCount());
 		String[] titles = { "Gallery One", "Gallery Two" };
@@ -41,7 +41,7 @@ public class DashboardTest {
 		for (int i = 0; i < 2; i++) {
 			ViewGroup card = (ViewGroup) recycler.getLayoutManager().findViewByPosition(i);
 			assertEquals(titles[i], ((TextView) card.findViewById(R.id.item_title)).getText().toString());
-			ImageView image = (ImageView) card.findViewById(R.id.item_image);
+			ImageView image = card.findViewById(R.id.item_image);
 			assertEquals(Math.round(image.getWidth() * 9 / 16f), image.getHeight());
 			colours[i] = ((ColorDrawable) image.getDrawable()).getColor();
 		}
@@ -51,21 +51,21 @@ public class DashboardTest {
 	@Test
 	@Config(qualifiers = "w400dp-h700dp")
 	public void cardsAreAtLeastTheMinimumSpanSizeWide() {
-		RecyclerView recycler = (RecyclerView) start().findViewById(R.id.recycler);
+		RecyclerView recycler = start().findViewById(R.id.recycler);
 		assertEquals(2, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
 	}
 
 	@Test
 	@Config(qualifiers = "w1200dp-h700dp-land")
 	public void cardsARowStayWithinTheColumns() {
-		RecyclerView recycler = (RecyclerView) start().findViewById(R.id.recycler);
+		RecyclerView recycler = start().findViewById(R.id.recycler);
 		assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
 	}
 
 	@Test
 	public void adSlotIsFilledShortlyAfterStart() throws Exception {
 		Dashboard_000 dashboard = start();
-		ViewGroup adSlot = (ViewGroup) dashboard.findViewById(R.id.contentAdLayout);
+		ViewGroup adSlot = dashboard.findViewById(R.id.contentAdLayout);
 		assertEquals(0, adSlot.getChildCount());
 		Ui.settle();
 		assertEquals("Ad", ((TextView) adSlot.getChildAt(0)).getText().toString());
@@ -84,7 +84,7 @@ public class DashboardTest {
 	@Test
 	public void tappingACardStartsItsGalleryAndResetsTheScrollState() {
 		Dashboard_000 dashboard = start();
-		RecyclerView recycler = (RecyclerView) dashboard.findViewById(R.id.recycler);
+		RecyclerView recycler = dashboard.findViewById(R.id.recycler);
 		String[] galleries = { Gallery215525.class.getName(), Gallery215526.class.getName() };
 		for (int i = 0; i < 2; i++) {
 			DashboardState.restoreScrollPosition = true;

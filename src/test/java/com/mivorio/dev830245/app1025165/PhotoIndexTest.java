@@ -50,7 +50,7 @@ public class PhotoIndexTest {
 			MivorioActivity gallery = open(GALLERIES[g][0]);
 			assertEquals(TITLES[g], gallery.toolbar.getTitle());
 			assertTrue((gallery.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
-			RecyclerView recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
+			RecyclerView recycler = gallery.findViewById(R.id.recycler);
 			// 320x470 px: a third of the shorter side is 106 px, so 4 columns of 80 px.
 			assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
 			assertEquals(3, recycler.getAdapter().getItemCount());
@@ -59,7 +59,7 @@ public class PhotoIndexTest {
 				assertEquals(80, thumbnail.getLayoutParams().width);
 				assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
 			}
-			ViewGroup adSlot = (ViewGroup) gallery.findViewById(R.id.contentAdLayout);
+			ViewGroup adSlot = gallery.findViewById(R.id.contentAdLayout);
 			assertEquals("Ad", ((TextView) adSlot.getChildAt(0)).getText().toString());
 			gallery.onDelayedAdLoad();
 			assertEquals(1, adSlot.getChildCount());

@@ -39,7 +39,7 @@ public class PhotoViewerTest {
 
 	/** The page that the pager shows at that position. */
 	private static View page(Activity viewer, int position) {
-		ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
+		ViewPager pager = viewer.findViewById(R.id.pager);
 		return ((PhotoViewerFragment) pager.getAdapter().instantiateItem(pager, position)).getView();
 	}
 

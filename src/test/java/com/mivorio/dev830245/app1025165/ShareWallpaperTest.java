@@ -70,7 +70,7 @@ public class ShareWallpaperTest {
 
 	/** Picks an action of the context menu that a long press opens on the photo at that position. */
 	private void pick(Activity activity, int position, String action) throws Exception {
-		RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+		RecyclerView grid = activity.findViewById(R.id.recycler);
 		List<MenuItem> menu = grid != null ? Ui.longPressMenu(grid.getLayoutManager().findViewByPosition(position))
 				: Ui.longPressMenu(activity.findViewById(R.id.photo));
 		for (MenuItem item : menu) {

@@ -21,9 +21,9 @@ public class Dashboard_000Binding extends ViewDataBinding {
 
 	private Dashboard_000Binding(View root) {
 		super(root);
-		itemRoot = (CardView) root.findViewById(R.id.item_root);
-		itemImage = (ImageView) root.findViewById(R.id.item_image);
-		itemTitle = (TextView) root.findViewById(R.id.item_title);
+		itemRoot = root.findViewById(R.id.item_root);
+		itemImage = root.findViewById(R.id.item_image);
+		itemTitle = root.findViewById(R.id.item_title);
 	}
 
 	public static Dashboard_000Binding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
