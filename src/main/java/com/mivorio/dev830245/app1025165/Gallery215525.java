@@ -118,9 +118,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 				File picsFolder;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
-					String envStr = Environment.DIRECTORY_PICTURES;
-					File envFile = Environment.getExternalStoragePublicDirectory(envStr);
-					picsFolder = new File(envFile, File.separator + "صلاه الحاجه");
+					picsFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "صلاه الحاجه");
 				}
 				else
 				{
@@ -339,8 +337,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 
 												try
 												{
-													final WallpaperManager wm = WallpaperManager.getInstance(this);
-													wm.setStream(is);
+													WallpaperManager.getInstance(this).setStream(is);
 												}
 												finally
 												{
@@ -352,9 +349,8 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 										catch (IOException e1)
 										{
 											wallpaperPending = false;
-											Toast t = Toast.makeText(this, R.string.failed_to_set_wallpaper,
-													Toast.LENGTH_LONG);
-											t.show();
+											Toast.makeText(this, R.string.failed_to_set_wallpaper,
+													Toast.LENGTH_LONG).show();
 										}
 									}
 									catch (NullPointerException ex)
@@ -381,8 +377,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 
 						try
 						{
-							final WallpaperManager wm = WallpaperManager.getInstance(this);
-							wm.setStream(is);
+							WallpaperManager.getInstance(this).setStream(is);
 						}
 						finally
 						{
@@ -394,8 +389,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 				catch (IOException e)
 				{
 					wallpaperPending = false;
-					Toast t = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-					t.show();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -531,8 +525,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 		public RecyclerView.ViewHolder onCreateViewHolder (final ViewGroup parent, final int viewType)
 		{
 			final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			final PhotoViewHolder holder = new PhotoViewHolder(view, this.thumbnailSize, this.clickListener);
-			return holder;
+			return new PhotoViewHolder(view, this.thumbnailSize, this.clickListener);
 		}
 	}
 
@@ -654,8 +647,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 						if (Gallery215525.shareEnabled)
 						{
 
-							Intent shareIntent = null;
-							shareIntent = new Intent(Intent.ACTION_SEND);
+							Intent shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("image/jpeg");
 							String photoName = getPhotoPath(position);
 							if (photoName != "")
@@ -754,8 +746,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 			// Spacing is added only for the grid layout.
 			if (layoutType == 1)
 			{
-				RecyclerView.ItemDecoration spacer = new GridSpacingDecoration(this, 4.0f);
-				recyclerView.addItemDecoration(spacer);
+				recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
 			}
 
 			recyclerView.setAdapter(adapter);
@@ -769,9 +760,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 	@Override
 	public boolean onCreateOptionsMenu (final Menu menu)
 	{
-		boolean result = super.onCreateOptionsMenu(menu);
-
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 
@@ -899,8 +888,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 		{
 			if (wallpaperPending)
 			{
-				Toast t = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-				t.show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				wallpaperPending = false;
 			}
 		}

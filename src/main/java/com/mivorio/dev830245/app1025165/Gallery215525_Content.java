@@ -242,8 +242,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
                     Cursor imageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{mediaStorePath}, null);
                     if (imageCursor != null && imageCursor.moveToFirst()) {
                         int id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        imageUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+                        imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (exportedImageFile.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, mediaStorePath);
@@ -369,13 +368,12 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected int getDetailOverridesResId() {
-        int overridesResId = super.getDetailOverridesResId();
-        int resId = overridesResId;
+        int resId = super.getDetailOverridesResId();
         // Maps the two unpinned detail styles to their pinned counterparts. Any other style is
         // returned unchanged.
-        if (overridesResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+        if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
             resId = R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else if (overridesResId == R.style.DetailOverrides_UnpinnedNoImage) {
+        } else if (resId == R.style.DetailOverrides_UnpinnedNoImage) {
             resId = R.style.DetailOverrides_PinnedNoImage;
         }
         return resId;
@@ -388,8 +386,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources resources = getResources();
-        return resources.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -454,11 +451,10 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery215525_activity_title);
-        Bundle bundle = savedInstanceState;
-        if (bundle != null) {
+        if (savedInstanceState != null) {
             // Restores the caption toggle across recreation. It defaults to shown when the key is
             // absent.
-            captionState = bundle.getBoolean("CaptionState", true);
+            captionState = savedInstanceState.getBoolean("CaptionState", true);
         } else {
             captionState = captionsEnabled;
         }

@@ -64,8 +64,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
 	private Uri createImageUri(int position, boolean forWallpaper) {
-		String assetName = "";
-		assetName = getPhotoPath(position);
+		String assetName = getPhotoPath(position);
 		// An empty array entry means there is no photo, so no file is created.
 		if (assetName == "") return null;
 		Uri assetUri = Uri.parse(assetName);
@@ -112,12 +111,10 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 				try {
 					// After an IOException during the copy the partial file is removed and null
 					// is returned.
-					AssetFileDescriptor afd = getResources().getAssets().openFd(assetName);
-					copyAsset(afd, file);
+					copyAsset(getResources().getAssets().openFd(assetName), file);
 					// The media scan broadcast makes the new copy visible to MediaStore and
 					// gallery apps.
-					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-					sendBroadcast(intent);
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 				} catch (IOException e) {
 					e.printStackTrace();
 					file.delete();
@@ -256,7 +253,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 								} finally {
 									is.close();
 								}
-								String analyticsString = getActivityTitleForAnalytics();
+								getActivityTitleForAnalytics();
 							} catch (IOException e1) {
 								wallpaperPending = false;
 								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -279,7 +276,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 				} finally {
 					is.close();
 				}
-				String analyticsString = getActivityTitleForAnalytics();
+				getActivityTitleForAnalytics();
 			} catch (IOException e) {
 				wallpaperPending = false;
 				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -291,8 +288,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 		try {
 			// The detail activity is resolved by name. If the class is absent, the click does
 			// nothing.
-			String className = "com.mivorio.dev830245.app1025165.Gallery215526_Content";
-			Class<?> cls = Class.forName(className);
+			Class<?> cls = Class.forName("com.mivorio.dev830245.app1025165.Gallery215526_Content");
 			Intent intent = new Intent(Gallery215526.this, cls);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// The detail screen receives the adapter position under "index_position".
@@ -347,8 +343,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, using the size computed from the display in onCreate.
-					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
-					thumbnail.setLayoutParams(layoutParams);
+					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 				}
 			}
 			@Override
@@ -399,8 +394,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			PhotoAdapter.ThumbnailViewHolder viewHolder = new PhotoAdapter.ThumbnailViewHolder(view, thumbnailSize, clickListener);
-			return viewHolder;
+			return new PhotoAdapter.ThumbnailViewHolder(view, thumbnailSize, clickListener);
 		}
 	}
 
@@ -472,8 +466,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 		setToolbarTitle(R.string.Gallery215526_activity_title);
 		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
-			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-			Display display = wm.getDefaultDisplay();
+			Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 			// Tiles start as a third of the shorter screen side, then the column count is rounded
 			// up and the size recomputed so the columns fill the width exactly. At 1080x1920 this
 			// gives 360/360 = 3 columns of 360 px. At 1920x1080 it gives 1920/360 = 5.33, rounded
@@ -500,8 +493,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 
 			adapter = new PhotoAdapter(this, thumbnailSize, this);
 			if (layoutStyle == 1) {
-				float spacing = 4.0F;
-				recyclerView.addItemDecoration(new GridSpacingDecoration(this, spacing));
+				recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
 			}
 			recyclerView.setAdapter(adapter);
 		}
@@ -577,9 +569,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 										}
 									}
 								};
-								AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-								AlertDialog.Builder builder =  dialogBuilder.setMessage(warningMessage).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick);
-								builder.create().show();
+								new AlertDialog.Builder(this).setMessage(warningMessage).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick).create().show();
 							} else {
 								// No explanation needed, we can request the permission.
 								ActivityCompat.requestPermissions(this,

@@ -28,11 +28,9 @@ import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev830245.app1025165.ads.AdPlacement;
@@ -145,8 +143,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
                         // This causes the file to be added to the system's MediaStore
                         // so it picks it up as an application file, etc.
                         //
-                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri);
-                        sendBroadcast(scanIntent);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
                         output.delete();
@@ -359,8 +356,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream wallpaperStream = getResources().getAssets().open(photoPath);
                     try {
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(wallpaperStream);
+                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
                     } finally {
                         wallpaperStream.close();
                     }
@@ -454,8 +450,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
                                         wallpaperPending = true;
                                         InputStream wallpaperStream = getResources().getAssets().open(photoPath);
                                         try {
-                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(wallpaperStream);
+                                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
                                         } finally {
                                             wallpaperStream.close();
                                         }
@@ -626,8 +621,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources res = getResources();
-        return res.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -704,8 +698,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
         // viewpager to reflect this.
         //
         if (useIntentIndex) {
-            Intent activityIntent = getIntent();
-            Bundle activityBundle = activityIntent.getExtras();
+            Bundle activityBundle = getIntent().getExtras();
             // -1 stands for a missing bundle or extra, in which case the pager is not moved.
             int index = (activityBundle != null) ? activityBundle.getInt("index_position", -1) : -1;
             if (index != -1) {
@@ -713,16 +706,14 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         // onDelayedAdLoad repeats this load into the same layout.
-        AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -751,8 +742,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.photo_viewer_options_menu, menu);
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         // Items for disabled features are removed from the inflated menu. Share is added in code
         // instead, only when enabled, and always shown as an action.
         if (menu != null) {
@@ -851,8 +841,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.share:
-                int index = viewPager.getCurrentItem();
-                Intent shareIntent = buildShareIntent(index);
+                Intent shareIntent = buildShareIntent(viewPager.getCurrentItem());
                 if (shareIntent != null) {
                     startActivity(shareIntent);
                 }
