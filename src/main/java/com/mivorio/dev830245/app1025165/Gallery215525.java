@@ -466,11 +466,11 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 				{
 					// The item id carries the adapter position and the group id selects the
 					// action: 1 for wallpaper, 3 for share.
-					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled)
 				{
-					menu.add(3, position, 0, R.string.photo_context_menu_share);
+					menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 		}
@@ -590,7 +590,7 @@ public class Gallery215525 extends MivorioActivity implements ItemClickListener
 		boolean result = false;
 		final int position = item.getItemId();
 
-		if (position != -1)
+		if (position != RecyclerView.NO_POSITION)
 		{
 			switch (item.getGroupId())
 			{

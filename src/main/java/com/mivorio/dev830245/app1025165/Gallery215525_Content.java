@@ -92,7 +92,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
                 // Both branches build the same file name. They differ only in how the Pictures
                 // directory is found, because getExternalStoragePublicDirectory exists only from
                 // API 8.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     filename = inputUri.getLastPathSegment();
                     extension = filename.substring(filename.lastIndexOf("."));
                     // Wallpaper exports always use the base name "wallpaper" and keep the source
@@ -208,7 +208,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
      */
     private void applyWallpaper(int currentIndex) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserRequired()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserRequired()) {
                 String photoPath = getPhotoPath(currentIndex);
                 if (photoPath != "") {
                     try {
@@ -491,10 +491,10 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // The group id passed here is what onContextItemSelected switches on, so the two must
             // stay in step.
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -512,7 +512,7 @@ public class Gallery215525_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             // The share item is added in code after inflation and shown in the action bar when
             // there is room.
-            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 if (shareItem != null) {

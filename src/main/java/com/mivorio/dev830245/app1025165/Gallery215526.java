@@ -86,7 +86,7 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 			File destinationDirectory;
 			// API 8 introduced getExternalStoragePublicDirectory. Older releases build the same
 			// Pictures subfolder by hand.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				destinationDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "صلاه الحاجه");
 			}
 			else {
@@ -223,9 +223,9 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 				Intent dialogIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 				dialogIntent.setDataAndType(uriToOpen, mimeType);
 				dialogIntent.putExtra("mimeType", mimeType);
-				// 1 | 2 are the read and write URI permission grant flags, so the chosen app can
-				// open the MediaStore entry.
-				dialogIntent.addFlags(1 | 2);
+				// The read and write URI permission grants let the chosen app open the MediaStore
+				// entry.
+				dialogIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				Intent intent = Intent.createChooser(dialogIntent, getString(R.string.set_as_chooser_title));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getActivityTitleForAnalytics();
@@ -359,8 +359,8 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				// Group ids 1 and 3 select the cases in onContextItemSelected. The item id carries
 				// the adapter position.
-				if (wallpaperSupported) menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
-				if (shareSupported) menu.add(3, position, 0, R.string.photo_context_menu_share);
+				if (wallpaperSupported) menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
+				if (shareSupported) menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
 			}
 		}
 		public PhotoAdapter(Context context, int thumbnailSize, ItemClickListener clickListener) {
@@ -537,9 +537,9 @@ public class Gallery215526 extends MivorioActivity implements ItemClickListener 
 	public boolean onContextItemSelected(MenuItem item) {
 		final int itemId = item.getItemId();
 		int groupId = item.getGroupId();
-		// -1 is RecyclerView.NO_POSITION, returned when the holder was no longer bound while the
-		// menu was built.
-		if (itemId != -1) {
+		// RecyclerView.NO_POSITION is returned when the holder was no longer bound while the menu
+		// was built.
+		if (itemId != RecyclerView.NO_POSITION) {
 			switch(groupId) {
 				case 1:
 					if (wallpaperSupported) {

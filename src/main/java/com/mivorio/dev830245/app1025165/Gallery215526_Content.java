@@ -344,7 +344,7 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
 
         // The direct route is taken only on API levels below 9 when WallpaperHelper does not
         // prefer a chooser. Every other case copies the asset and offers a chooser.
-        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserRequired()) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isChooserRequired()) {
             // Set the wallpaper directly through WallpaperManager.
             //
             String photoPath = getPhotoPath(index);
@@ -769,12 +769,12 @@ public class Gallery215526_Content extends MivorioActivity implements ViewPager.
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled) {
-            // Group ids 1 and 3 are what onContextItemSelected switches on. Every item id is 0, so
-            // the group alone tells the items apart.
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            // Group ids 1 and 3 are what onContextItemSelected switches on. Every item id is
+            // Menu.NONE, so the group alone tells the items apart.
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
